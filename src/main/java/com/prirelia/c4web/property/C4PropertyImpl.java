@@ -846,7 +846,8 @@ public final class C4PropertyImpl {
 	}
 
 	/**
-	 * Loads and stores server settings for a_cname once. Does nothing for null or for a name
+	 * Loads and stores settings for a_cname once: the client's for CLIENT_CONFIGRATION_FILE, the
+	 * server's for any other name. Does nothing for null or for a name
 	 * already present. A failed load stores nothing, so a later call tries again.
 	 */
 	public void addEntry( String a_cname ) {
@@ -855,7 +856,7 @@ public final class C4PropertyImpl {
 
 		if ((a_cname != null) && (!isPropExist( a_cname ))) {
 
-			l_propdata = initServer( a_cname );
+			l_propdata = CLIENT_CONFIGRATION_FILE.equals( a_cname ) ? initClient() : initServer( a_cname );
 			if (l_propdata != null) {
 				cs_propInstances.put( a_cname, l_propdata );
 			}

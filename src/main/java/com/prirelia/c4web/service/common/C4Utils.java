@@ -9,7 +9,7 @@ import com.prirelia.c4web.axis.message.SOAPEnvelope;
 import com.prirelia.c4web.axis.message.SOAPHeaderElement;
 import com.prirelia.c4web.axis.utils.Messages;
 import com.prirelia.c4web.axis.utils.XMLUtils;
-import com.prirelia.c4web.property.C4Property;
+import com.prirelia.c4web.property.C4PropertyImpl;
 import com.prirelia.c4web.service.exception.C4Exception;
 import com.prirelia.c4web.service.message.SOAPMessageHolder;
 import com.prirelia.c4web.trace.Log;
@@ -111,7 +111,7 @@ public class C4Utils {
 	 * property instance<BR>
 	 *<BR>
 	 */
-	private static C4Property m_prop = null;
+	private static C4PropertyImpl m_prop = null;
 
 
 	/**
@@ -771,7 +771,7 @@ public class C4Utils {
 					"C4Utils", "checkSOAPHeaderNamespaceWithClient");
 
 			if(checkSOAPHeaderNamespacePropertyValue(
-				C4Property.instance().getPropertyPrivate(
+				C4PropertyImpl.instance().getPropertyPrivate(
 				"enable_soapheader_check"))){
 				checkSOAPHeaderNamespace(a_soapEnvelope, false);
 			}
@@ -803,7 +803,7 @@ public class C4Utils {
 				log.putMethodEnter(30,
 					"C4Utils", "checkSOAPHeaderNamespaceWithServer");
 
-			C4Property prop = C4Property.getInstance();
+			C4PropertyImpl prop = C4PropertyImpl.getInstance();
 			
 			String headCheck = prop.getPropertyPrivate("enable_soapheader_check");
 			
@@ -1583,11 +1583,11 @@ public class C4Utils {
 	 *<BR>
 	 * @return property instanceが返されます。<BR>
 	 */
-	private static synchronized C4Property getPropetyInstance(){
+	private static synchronized C4PropertyImpl getPropetyInstance(){
 		// The property instance is fetched once and cached. The method is synchronized so
 		// concurrent first calls store a single instance.
 		if (m_prop == null){
-			m_prop = C4Property.getInstance();
+			m_prop = C4PropertyImpl.getInstance();
 		}
 
 		return m_prop;

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the SOAP engine that hosts c4web, which cannot be had here: only the members
+ * c4web calls, one way to build it and the getters a test needs.
+ */
+package com.prirelia.c4web.axis.message;
+
+import org.w3c.dom.Element;
+
+public class SOAPBodyElement extends MessageElement {
+
+	public SOAPBodyElement(Element a_element) {
+		super(a_element);
+	}
+}
