@@ -31,24 +31,28 @@ public class Log {
 		return Level.FINE;
 	}
 
+	private boolean isEnabled(int a_iLevel) {
+		return m_logger.isLoggable(toLevel(a_iLevel));
+	}
+
 	private void put(int a_iLevel, String a_strText) {
 		m_logger.log(toLevel(a_iLevel), a_strText);
 	}
 
 	public boolean isErrorEnabled() {
-		return m_logger.isLoggable(Level.SEVERE);
+		return isEnabled(0);
 	}
 
 	public boolean isWarnEnabled() {
-		return m_logger.isLoggable(Level.WARNING);
+		return isEnabled(10);
 	}
 
 	public boolean isInfoEnabled() {
-		return m_logger.isLoggable(Level.INFO);
+		return isEnabled(20);
 	}
 
 	public boolean isDebugEnabled() {
-		return m_logger.isLoggable(Level.FINE);
+		return isEnabled(30);
 	}
 
 	/**
@@ -88,7 +92,7 @@ public class Log {
 	}
 
 	public void putStackTrace(int a_iLevel, String a_strIndent, Throwable a_throwable) {
-		if (m_logger.isLoggable(toLevel(a_iLevel))) {
+		if (isEnabled(a_iLevel)) {
 			StringWriter sw = new StringWriter();
 			a_throwable.printStackTrace(new PrintWriter(sw));
 			put(a_iLevel, a_strIndent + sw.toString().trim().replace("\n", "\n" + a_strIndent));
