@@ -465,13 +465,15 @@ public final class C4PropertyImpl {
 					classForName("com.prirelia.c4web.property.C4PropertyImpl") : implClass; 
 			synchronized (localClass)
 			{
-				cs_instance = new C4PropertyImpl();
+				if(cs_instance == null){
+					cs_instance = new C4PropertyImpl();
+				}
 			}
 		}
 		return cs_instance;
 	}
 
-	private static C4PropertyImpl cs_instance = null;
+	private static volatile C4PropertyImpl cs_instance = null;
 
 	/**
 	 * Builds server settings for name a_ns from <prirelia.home>/c4web/conf/c4websv.cfg. Returns
@@ -554,7 +556,9 @@ public final class C4PropertyImpl {
 					try {
 						Properties prop = new Properties();
 
-						prop.load(new FileInputStream(cs_csoapcfgfile));
+						try (FileInputStream l_in = new FileInputStream(cs_csoapcfgfile)) {
+							prop.load(l_in);
+						}
 
 						if(a_ns.equals("")){
 							strLogLevel = prop.getProperty(
@@ -1088,7 +1092,9 @@ public final class C4PropertyImpl {
 				try {
 					Properties prop = new Properties();
 
-					prop.load( new FileInputStream( l_csoapcfgfile ) );
+					try ( FileInputStream l_in = new FileInputStream( l_csoapcfgfile ) ) {
+						prop.load( l_in );
+					}
 					
 					strLogNum = prop.getProperty(
 							CONFIGRATION_KEY_PREFIX +
