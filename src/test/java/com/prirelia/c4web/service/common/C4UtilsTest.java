@@ -31,7 +31,6 @@ import java.util.Random;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.soap.MimeHeaders;
 
 import org.junit.After;
@@ -55,9 +54,7 @@ public class C4UtilsTest {
 	@Before
 	public void setUp() throws Exception {
 		m_home = TestHome.make(m_tmp, null);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		m_doc = factory.newDocumentBuilder().newDocument();
+		m_doc = XMLUtils.newDocumentBuilder().newDocument();
 	}
 
 	@After
