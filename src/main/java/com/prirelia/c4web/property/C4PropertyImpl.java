@@ -133,10 +133,7 @@ public final class C4PropertyImpl {
 	private static final String STR_FALSE = "FALSE";
 	private static final String STR_TRUE = "TRUE";
 	private static final int SOCKET_TIMEOUT_MIN = 0;
-	/**
-	 * Equal to Integer.MAX_VALUE.
-	 */
-	private static final int SOCKET_TIMEOUT_MAX = 2147483647;
+	private static final int SOCKET_TIMEOUT_MAX = Integer.MAX_VALUE;
 	private static final String DEFAULT_SOCKET_TIMEOUT = "300000";
 
 	public static final String STR_DEFAULT_MAXATTACHMENTFILESIZE = "100";
@@ -204,12 +201,9 @@ public final class C4PropertyImpl {
 		String strSocketTimeout = null;
 		String strPRFTraceLevel = null;
 		String strErrorRecord = null;
-		C4PropData cs_propdata = null;
+		C4PropData l_propdata = null;
 
 		try {
-			Thread                          th = Thread.currentThread();
-			ClassLoader                     ld = th.getContextClassLoader();
-
 			// Null when prirelia.home is unset. log_file_dir then defaults to null rather than
 			// to a path.
 			String                          l_defLogDir = 
@@ -394,8 +388,8 @@ public final class C4PropertyImpl {
 						bundle.getString(CONFIGRATION_KEY_PREFIX_APP
 							+ CONFIGURATION_KEY_SOCKETTIMEOUT );
 					try{
-						Integer iSocketTimeout = new Integer(strSocketTimeout);
-						if(iSocketTimeout.intValue() < 0){
+						int iSocketTimeout = Integer.parseInt(strSocketTimeout);
+						if(iSocketTimeout < 0){
 							strSocketTimeout = DEFAULT_SOCKET_TIMEOUT;
 						}
 					}catch(Exception e){
@@ -424,34 +418,34 @@ public final class C4PropertyImpl {
 
 			// Filled in even when some keys were missing, so callers always find every key,
 			// possibly mapped to null.
-			cs_propdata = new C4PropData();
-			cs_propdata.setData(CONFIGRATION_KEY_LOGDIR, strLogDir);
-			cs_propdata.setData(CONFIGRATION_KEY_LOGPREFIX, strLogPrefix);
-			cs_propdata.setData(CONFIGRATION_KEY_LOGLEVEL, strLogLevel);
-			cs_propdata.setData(CONFIGRATION_KEY_LOGNUM, strLogNum);
-			cs_propdata.setData(CONFIGRATION_KEY_LOGSIZE, strLogSize);
-			cs_propdata.setData(CONFIGRATION_KEY_APLOGLEVEL, strAPLogLevel);
-			cs_propdata.setData(CONFIGURATION_KEY_MAINTAINSESSION, strMaintainSession);
-			cs_propdata.setData(CONFIGRATION_KEY_APLOGSIZE, strAPLogSize);
-			cs_propdata.setData(CONFIGRATION_KEY_APLOGNUM, strAPLogNum);
+			l_propdata = new C4PropData();
+			l_propdata.setData(CONFIGRATION_KEY_LOGDIR, strLogDir);
+			l_propdata.setData(CONFIGRATION_KEY_LOGPREFIX, strLogPrefix);
+			l_propdata.setData(CONFIGRATION_KEY_LOGLEVEL, strLogLevel);
+			l_propdata.setData(CONFIGRATION_KEY_LOGNUM, strLogNum);
+			l_propdata.setData(CONFIGRATION_KEY_LOGSIZE, strLogSize);
+			l_propdata.setData(CONFIGRATION_KEY_APLOGLEVEL, strAPLogLevel);
+			l_propdata.setData(CONFIGURATION_KEY_MAINTAINSESSION, strMaintainSession);
+			l_propdata.setData(CONFIGRATION_KEY_APLOGSIZE, strAPLogSize);
+			l_propdata.setData(CONFIGRATION_KEY_APLOGNUM, strAPLogNum);
 			
-			cs_propdata.setData(CONFIGURATION_KEY_DOMULTIREFS, strDoMultiRefs);
-			cs_propdata.setData(CONFIGURATION_KEY_ENABLESOAPHEADERCHECK
+			l_propdata.setData(CONFIGURATION_KEY_DOMULTIREFS, strDoMultiRefs);
+			l_propdata.setData(CONFIGURATION_KEY_ENABLESOAPHEADERCHECK
 					, strEnableHeaderCheck);
-			cs_propdata.setData(CONFIGURATION_KEY_SENDXSITYPES, strSendXsiTypes);
-			cs_propdata.setData(CONFIGURATION_KEY_SENDXMLDECLARATION, strXMLDeclaration);
-			cs_propdata.setData(CONFIGURATION_KEY_SOCKETTIMEOUT, strSocketTimeout);
-			cs_propdata.setData(CONFIGURATION_KEY_PROXYHOST, strProxyHost);
-			cs_propdata.setData(CONFIGURATION_KEY_NONPROXYHOSTS, strNonProxyHosts);
-			cs_propdata.setData(CONFIGURATION_KEY_PROXYPORT, strProxyPort);
-			cs_propdata.setData(CONFIGURATION_KEY_PROXYUSER, strProxyUser);
-			cs_propdata.setData(CONFIGURATION_KEY_PROXYPASSWORD, strProxyPassword);
-			cs_propdata.setData(CONFIGURATION_KEY_PRFTRACELEVEL, strPRFTraceLevel);
-			cs_propdata.setData(CONFIGURATION_KEY_ERRORRECORD, strErrorRecord);
+			l_propdata.setData(CONFIGURATION_KEY_SENDXSITYPES, strSendXsiTypes);
+			l_propdata.setData(CONFIGURATION_KEY_SENDXMLDECLARATION, strXMLDeclaration);
+			l_propdata.setData(CONFIGURATION_KEY_SOCKETTIMEOUT, strSocketTimeout);
+			l_propdata.setData(CONFIGURATION_KEY_PROXYHOST, strProxyHost);
+			l_propdata.setData(CONFIGURATION_KEY_NONPROXYHOSTS, strNonProxyHosts);
+			l_propdata.setData(CONFIGURATION_KEY_PROXYPORT, strProxyPort);
+			l_propdata.setData(CONFIGURATION_KEY_PROXYUSER, strProxyUser);
+			l_propdata.setData(CONFIGURATION_KEY_PROXYPASSWORD, strProxyPassword);
+			l_propdata.setData(CONFIGURATION_KEY_PRFTRACELEVEL, strPRFTraceLevel);
+			l_propdata.setData(CONFIGURATION_KEY_ERRORRECORD, strErrorRecord);
 		} catch ( Exception e ) {
 		}
 
-		return cs_propdata;
+		return l_propdata;
 	}
 
 	/**
@@ -460,10 +454,7 @@ public final class C4PropertyImpl {
 	 */
 	public static C4PropertyImpl instance() {
 		if(cs_instance == null){
-			// implClass caches the Class lookup so later calls skip Class.forName.
-			Class localClass = implClass == null ? implClass =
-					classForName("com.prirelia.c4web.property.C4PropertyImpl") : implClass; 
-			synchronized (localClass)
+			synchronized (C4PropertyImpl.class)
 			{
 				if(cs_instance == null){
 					cs_instance = new C4PropertyImpl();
@@ -867,34 +858,18 @@ public final class C4PropertyImpl {
 		}
 	}
 
-	static Class implClass;
-
 	/**
 	 * Reassigns the shared log on every call before returning the singleton. Enter and exit are
 	 * traced only when warn is enabled.
 	 */
 	public static C4PropertyImpl getInstance() {
-		log = LogFactory.getLog( ((implClass == null) ? (implClass =
-				classForName("com.prirelia.c4web.property.C4PropertyImpl")) :
-				implClass).getName());
+		log = LogFactory.getLog( C4PropertyImpl.class.getName());
 		if (log.isWarnEnabled()) {
 			log.putMethodEnter(10, "C4Property::getInstance");
 			log.putMethodExit(10, "C4Property::getInstance");
 		}
 
     return instance();
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can sit
-	 * inside the inline conditional expressions above.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
   /**
@@ -904,9 +879,7 @@ public final class C4PropertyImpl {
    */
   public void setProperty(String key, String value) {
     if (log == null) {
-      log = LogFactory.getLog( ((implClass == null) ? (implClass =
-          classForName("com.prirelia.c4web.property.C4PropertyImpl")) :
-                              implClass).getName());
+      log = LogFactory.getLog( C4PropertyImpl.class.getName());
     }
     try {
       if (log.isWarnEnabled()) {
@@ -948,7 +921,6 @@ public final class C4PropertyImpl {
 
 		    LogKeyData logKeyData = null;
 		    C4PropData propData = null;
-		    String propKey = null;
 	
 		    logKeyData = LogKey.getKey();
 		    if ( logKeyData != null )
@@ -976,9 +948,7 @@ public final class C4PropertyImpl {
    */
   public String getProperty(String key) {
     if (log == null) {
-      log = LogFactory.getLog( ((implClass == null) ? (implClass =
-          classForName("com.prirelia.c4web.property.C4PropertyImpl")) :
-                              implClass).getName());
+      log = LogFactory.getLog( C4PropertyImpl.class.getName());
     }
     try {
       if (log.isWarnEnabled()) {
@@ -1021,36 +991,29 @@ public final class C4PropertyImpl {
 	 */
 	public String getPropertyPrivate(String key){
 		if (log == null) {
-			log = LogFactory.getLog( ((implClass == null) ? (implClass =
-					classForName("com.prirelia.c4web.property.C4PropertyImpl")) :
-					implClass).getName());
+			log = LogFactory.getLog( C4PropertyImpl.class.getName());
 		}
-		try {
-			if(key == null){
-				return null;
-			} else {
-	
-				LogKeyData logKeyData = null;
-				C4PropData propData = null;
-				String propKey = null;
+		if(key == null){
+			return null;
+		} else {
 
-				logKeyData = LogKey.getKey();
-				if ( logKeyData != null )
+			LogKeyData logKeyData = null;
+			C4PropData propData = null;
+
+			logKeyData = LogKey.getKey();
+			if ( logKeyData != null )
+			{
+				propData = logKeyData.clProp;
+				if ( propData == null )
 				{
-					propData = logKeyData.clProp;
-					if ( propData == null )
-					{
-						propData = logKeyData.svProp;
-					}
+					propData = logKeyData.svProp;
 				}
-
-				if(propData == null){
-					return null;
-				}
-				return propData.getData(key);
 			}
-		} catch(Throwable e){
-			throw e;
+
+			if(propData == null){
+				return null;
+			}
+			return propData.getData(key);
 		}
 	}
 	
