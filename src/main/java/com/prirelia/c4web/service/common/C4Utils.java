@@ -1333,8 +1333,8 @@ public class C4Utils {
 
 		if (strValue != null){
 			try{
-				long lVal = new Long(strValue).longValue();
-				long lMax = new Long(Long.MAX_VALUE).longValue();
+				long lVal = Long.parseLong(strValue);
+				long lMax = Long.MAX_VALUE;
 				// 最大値をバイト単位にしたときにサイズオーバーしないように。
 				lMax = lMax / 1024 / 1024;
 				if (1 <= lVal && lVal <= lMax ){
@@ -1362,7 +1362,7 @@ public class C4Utils {
 
 		if (strValue != null){
 			try{
-				int iVal = new Integer(strValue).intValue();
+				int iVal = Integer.parseInt(strValue);
 				// Zero, negative, overflowing or non-numeric values keep the default of 100.
 				if (iVal > 0){
 					iResult = iVal;

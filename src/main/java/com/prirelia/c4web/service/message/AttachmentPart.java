@@ -49,9 +49,6 @@ public class AttachmentPart {
     private final String CONTENT_LOCATION = "Content-Location";
     private final String CONTENT_LENGTH = "Content-Length";
 
-    /**
-     * Size unit for checkFileSize, which rounds lengths up to whole megabytes.
-     */
     private boolean m_bFileDelete = false;
 
     // --------------------------------------------------------
@@ -67,6 +64,9 @@ public class AttachmentPart {
     // --------------------------------------------------------
     // 1MByte
     // --------------------------------------------------------
+    /**
+     * Size unit for checkFileSize, which rounds lengths up to whole megabytes.
+     */
     private static long MB = 1024*1024;
 
     public AttachmentPart() {
@@ -824,10 +824,10 @@ public class AttachmentPart {
             }
     }
 
-    private void checkArgument(MimeHeader a_strArgValue, String a_strArgName) throws C4Exception {
-            if (a_strArgValue == null) {
+    private void checkArgument(MimeHeader a_MimeHeader, String a_strArgName) throws C4Exception {
+            if (a_MimeHeader == null) {
                 throw new C4Exception("c4webKDCCE055000",
-                                      a_strArgName+":"+a_strArgValue,
+                                      a_strArgName+":"+a_MimeHeader,
                                       null,
                                       30,
                                       21);
