@@ -914,7 +914,7 @@ public class PPXScannerGenerator {
 	        final PPXDFAState state = (PPXDFAState)arrayInitState[i];
 	        // A candidate always has at least one incoming transition, since it was collected as a
 	        // destination. The first one supplies the input copied to the dummy state.
-	        prevTransition = (PPXDFAStateTransition)(PPXDFAStateTransition)state.prev_transitions().toArray()[0];
+	        prevTransition = (PPXDFAStateTransition)state.prev_transitions().toArray()[0];
 
 	        // copy candidate initial state.
 		final PPXDFAState dummyInitState = dfa.newState();
@@ -939,7 +939,7 @@ public class PPXScannerGenerator {
 	    Stack<PPXDFAState> stack = new Stack<PPXDFAState>();
 	    stack.push(s);
 	    while(!stack.empty()){
-		final PPXDFAState state = (PPXDFAState)stack.pop();
+		final PPXDFAState state = stack.pop();
 		if(state.isVisited()!=true && state.getLv() >= initLv){
 		    state.setIsVisited(true);
 		    // push transitions destination to stack
@@ -1000,7 +1000,7 @@ public class PPXScannerGenerator {
 				if(stack.empty()){
 					break;
 				}else{
-					node = (PPXDFAState)stack.pop();
+					node = stack.pop();
 				}
 			}
 		}
@@ -1104,7 +1104,7 @@ public class PPXScannerGenerator {
 		for(int i = 0; i < stateNum; i++){
 			// Transitions into cut states are removed from both ends, so transitions() and
 			// prev_transitions() stay consistent.
-			final PPXDFAState srcState = (PPXDFAState)remainList.get(i);
+			final PPXDFAState srcState = remainList.get(i);
 			// delete transition which destination is not in the remain states
 			ArrayList<PPXDFAStateTransition> deleteTransitionList = new ArrayList<PPXDFAStateTransition>();
 			// first scan
@@ -1118,7 +1118,7 @@ public class PPXScannerGenerator {
 			}
 			// delete transitions
 			for(int j = 0; j < deleteTransitionList.size(); j++){
-				PPXDFAStateTransition deleteTransition = (PPXDFAStateTransition)deleteTransitionList.get(j);
+				PPXDFAStateTransition deleteTransition = deleteTransitionList.get(j);
 				final PPXDFAState dstState = deleteTransition.dstState();
 				// remove the transition from transitions
 				srcState.transitions().remove(deleteTransition);
@@ -1130,7 +1130,7 @@ public class PPXScannerGenerator {
 		// check states having no transition
 		ArrayList<PPXDFAState> deleteStateList = new ArrayList<PPXDFAState>();
 		for(int i = 0; i < remainList.size(); i++){
-			final PPXDFAState state = (PPXDFAState)remainList.get(i);
+			final PPXDFAState state = remainList.get(i);
 			// check if this state has transition or not
 			// if has no transitions , this state is attribute in state
 			// if has no transitions AND no prev_transitions, this state is orphan(independ state)
@@ -1139,7 +1139,7 @@ public class PPXScannerGenerator {
 				// After the cut, a state with no outgoing transitions whose first incoming
 				// transition is a startAttribute is removed together with all its incoming
 				// transitions.
-				final PPXDFAStateTransition prevTransition = (PPXDFAStateTransition)(PPXDFAStateTransition)state.prev_transitions().toArray()[0];
+				final PPXDFAStateTransition prevTransition = (PPXDFAStateTransition)state.prev_transitions().toArray()[0];
 				if(prevTransition.input().action() instanceof PPXSegmentActionStartAttribute){
 					// register deleted list
 					deleteStateList.add(state);
@@ -1160,7 +1160,7 @@ public class PPXScannerGenerator {
 		}
 		// delete this states from remainList
 		for(int i = 0; i < deleteStateList.size(); i++){
-			PPXDFAState deleteState = (PPXDFAState)deleteStateList.get(i);
+			PPXDFAState deleteState = deleteStateList.get(i);
 			// remove this deleted state from remain list
 			remainList.remove(deleteState);
 			stateNum--;
@@ -1269,7 +1269,6 @@ public class PPXScannerGenerator {
 			}else if(kind == "characters"){
 				processCharacters(il);
 			}else if(kind == "endAttribute"){
-				PPXSegmentActionEndAttribute ac = (PPXSegmentActionEndAttribute)action;
 				processEndAttribute(il);
 			}
 
